@@ -1,0 +1,9 @@
+package fenvevik;
+
+import guicontrol.ItemIdioma;
+
+public class ItemIdiomaInterface {
+    public interface OnIdiomaItemClickListener {
+        void onIdiomaItemClick(ItemIdioma item);
+    }
+}

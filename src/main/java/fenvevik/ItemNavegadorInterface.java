@@ -1,0 +1,9 @@
+package fenvevik;
+
+import guicontrol.ItemNavegador;
+
+public class ItemNavegadorInterface {
+    public interface OnNavegadorItemClickListener {
+        void onNavegadorMenuItemClick(ItemNavegador item);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Facebook SDK's CallbackManager (not served here): a small working replacement, called members only.
+package com.facebook;
+
+import android.content.Intent;
+import com.facebook.internal.CallbackManagerImpl;
+
+public interface CallbackManager {
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+    class Factory {
+        public static CallbackManager create() {
+            return new CallbackManagerImpl();
+        }
+    }
+}
