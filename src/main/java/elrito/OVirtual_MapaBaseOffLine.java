@@ -199,13 +199,13 @@ public class OVirtual_MapaBaseOffLine extends AppCompatActivity  implements View
 
     public void OnResume(){
         if(OVirtual_FiltrosBase.Modificado){
-            // Returning from the filter page with changes reloads POIs and markers. On that path
-            // the position timer is not restarted.
+            // Returning from the filter page with changes reloads POIs and markers.
             FiltrosActuales = OVirtual_FiltrosBase.FiltroResult;
             OVirtual_FiltrosBase.Modificado = false;
             Id_SubArea =0;
             ObtenerPOISMapa();
-        }else{
+        }
+        {
             EntornoOvt.mGps.SetModosGeoPosicionamiento();
             // A cancelled Timer cannot be scheduled again, and OnPause cancels it, so a new one is
             // created on every resume.
@@ -844,8 +844,10 @@ public class OVirtual_MapaBaseOffLine extends AppCompatActivity  implements View
                 if(at.Lat != 0 && at.Lon != 0)
                 {
                     // Swiping the pager also changes the selected POI id, which later rebuilds use
-                    // to choose the highlighted pin.
-                    ID_Poi = at.Id_Poi;
+                    // to choose the highlighted pin. A card opened during a rebuild leaves it alone.
+                    if (!Actualizando) {
+                        ID_Poi = at.Id_Poi;
+                    }
                     if (mMap != null) {
                         mMap.getModel().mapViewPosition.setCenter(new LatLong(at.Lat,at.Lon));
                         mMap.getModel().mapViewPosition.setZoomLevel((byte) zoom);
