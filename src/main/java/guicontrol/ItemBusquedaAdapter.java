@@ -103,8 +103,9 @@ public class ItemBusquedaAdapter extends RecyclerView.Adapter<ItemBusquedaAdapte
     @Override
     public void onItemClick(View view, int position) {
 
-        // getAdapterPosition() can be NO_POSITION (-1) during layout changes, which would make
-        // this get() throw.
+        // getAdapterPosition() can be NO_POSITION (-1) during layout changes; such a tap is ignored.
+        if (position == RecyclerView.NO_POSITION)
+            return;
         this.callback.onBusquedaItemClick(itemsVisibles.get(position));
     }
 

@@ -66,7 +66,9 @@ public class ItemFiltroAdapter extends RecyclerView.Adapter<ItemFiltroAdapter.It
     public void onItemClick(View view, int position) {
 
         // Reports the tapped item only; updating item.checked and refreshing the row is left to
-        // the callback.
+        // the callback. A tap during a pending layout (NO_POSITION) is ignored.
+        if (position == RecyclerView.NO_POSITION)
+            return;
         this.callback.onFiltroItemClick(items.get(position));
     }
 

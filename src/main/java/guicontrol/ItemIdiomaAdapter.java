@@ -53,8 +53,9 @@ public class ItemIdiomaAdapter extends RecyclerView.Adapter<ItemIdiomaAdapter.It
     @Override
     public void onItemClick(View view, int position) {
 
-        // position comes from getAdapterPosition(); -1 during a pending layout would make get()
-        // throw.
+        // position comes from getAdapterPosition(); -1 during a pending layout is ignored.
+        if (position == RecyclerView.NO_POSITION)
+            return;
         this.callback.onIdiomaItemClick(items.get(position));
     }
 

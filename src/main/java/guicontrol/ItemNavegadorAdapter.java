@@ -87,7 +87,9 @@ public class ItemNavegadorAdapter extends RecyclerView.Adapter<ItemNavegadorAdap
 
     @Override
     public void onItemClick(View view, int position) {
-        // position can be -1 if the tap lands while the adapter is rebuilding.
+        // position can be -1 if the tap lands while the adapter is rebuilding; it is ignored.
+        if (position == RecyclerView.NO_POSITION)
+            return;
         this.callback.onNavegadorMenuItemClick(items.get(position));
     }
 

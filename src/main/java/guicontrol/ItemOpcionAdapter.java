@@ -200,7 +200,10 @@ public class ItemOpcionAdapter extends RecyclerView.Adapter<ItemOpcionAdapter.It
     @Override
     public void onItemClick(View view, int position) {
 
-        // position must index itemsVisibles, which is what was bound, not items.
+        // position must index itemsVisibles, which is what was bound, not items. A tap before
+        // the next layout (NO_POSITION) is ignored.
+        if (position == RecyclerView.NO_POSITION)
+            return;
         this.callback.onOpcionItemClick(itemsVisibles.get(position));
     }
 

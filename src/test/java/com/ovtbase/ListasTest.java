@@ -188,7 +188,10 @@ public class ListasTest extends PruebaConServicio {
         RecyclerView r = Lista(ad);
         ad.setFilter("Ho");
         assertEquals("Bico", T(r, 0, R.id.Ed_TextoPrinciapl));
+        View vieja = r.getChildAt(0);
         ad.setFilter("HOUSE");
+        vieja.performClick();
+        assertTrue(Toques.isEmpty());
         assertEquals("A Ría Seafood House", T(r, 0, R.id.Ed_TextoPrinciapl));
         assertEquals("Bico Eating House", T(r, 1, R.id.Ed_TextoPrinciapl));
     }

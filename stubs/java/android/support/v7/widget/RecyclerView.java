@@ -7,12 +7,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class RecyclerView extends LinearLayout {
+
+    public static final int NO_POSITION = -1;
 
     private Adapter adapter;
     private LayoutManager layoutManager;
     private ItemAnimator itemAnimator;
     private boolean hasFixedSize;
+    private final List<ViewHolder> holders = new ArrayList<>();
 
     public RecyclerView(Context context) {
         super(context);
@@ -53,6 +59,11 @@ public class RecyclerView extends LinearLayout {
 
     @SuppressWarnings("unchecked")
     void buildRows() {
+        // Replaced rows are no longer bound: their holders report NO_POSITION.
+        for (ViewHolder holder : holders) {
+            holder.position = NO_POSITION;
+        }
+        holders.clear();
         removeAllViews();
         if (adapter == null) {
             return;
@@ -62,6 +73,7 @@ public class RecyclerView extends LinearLayout {
             ViewHolder holder = adapter.onCreateViewHolder(this, 0);
             holder.position = i;
             adapter.onBindViewHolder(holder, i);
+            holders.add(holder);
             addView(holder.itemView);
         }
     }
@@ -84,7 +96,7 @@ public class RecyclerView extends LinearLayout {
 
     public abstract static class ViewHolder {
         public final View itemView;
-        int position = -1;
+        int position = NO_POSITION;
 
         public ViewHolder(View itemView) {
             if (itemView == null) {
