@@ -300,21 +300,24 @@ public class OVirtual_MapaBaseOffLine extends AppCompatActivity  implements View
 
     /**
      * Copies the bundled map asset to DB_PATH only the first time. An existing file is reused as
-     * it is, so a newer asset only takes effect once that file is removed. Copy errors are
-     * swallowed and the File is returned anyway.
+     * it is, so a newer asset only takes effect once that file is removed. A failed copy closes
+     * its streams and removes the partial file, so the next call copies again; the File is
+     * returned anyway.
      */
     public File copyMapaOffLineToPath() throws IOException {
 
         String DbPath =EntornoOvt.DB_PATH+ Entorno.MAP_NAME;
 
         File Dbfile = new File(DbPath);
+        InputStream myInput = null;
+        OutputStream myOutput = null;
         try {
             if (!(new File(DbPath)).exists()) {
                 //Open the bundled map file as the input stream
-                InputStream myInput = actividad.getAssets().open(Entorno.MAP_NAME);
+                myInput = actividad.getAssets().open(Entorno.MAP_NAME);
 
                 //Open the destination file as the output stream
-                OutputStream myOutput = new FileOutputStream(DbPath);
+                myOutput = new FileOutputStream(DbPath);
                 // transfer bytes from the inputfile to the outputfile
                 byte[] buffer = new byte[1024];
                 int length;
@@ -329,7 +332,9 @@ public class OVirtual_MapaBaseOffLine extends AppCompatActivity  implements View
                 myInput.close();
             }
         }catch (Exception ex){
-
+            try { if (myInput != null) myInput.close(); } catch (IOException e) {}
+            try { if (myOutput != null) myOutput.close(); } catch (IOException e) {}
+            Dbfile.delete();
         }
 
         return Dbfile;
@@ -593,6 +598,8 @@ public class OVirtual_MapaBaseOffLine extends AppCompatActivity  implements View
             } else {
                 PoisConLocalizacion.clear();
             }
+            // Set again below only if the asked POI is in this result.
+            PoiInicial = null;
 
             if (POIS != null) {
                 for (ControlClasesGenerales.POIsResumido at : POIS) {
@@ -797,13 +804,13 @@ public class OVirtual_MapaBaseOffLine extends AppCompatActivity  implements View
 
     /**
      * Markers are matched to POIs by title only, so duplicate titles return the first matching
-     * marker.
+     * marker. A marker without a title matches nothing.
      */
     private Marker GetMarkerSegunPOISelected(ControlClasesGenerales.POIsResumido POISeleccionado)
     {
         if (ListaMarkers != null && ListaMarkers.size() > 0) {
             for (MyMarker marker : ListaMarkers) {
-               if(marker.Title.equals(POISeleccionado.Title)){
+               if(marker.Title != null && marker.Title.equals(POISeleccionado.Title)){
                    return marker;
                }
             }

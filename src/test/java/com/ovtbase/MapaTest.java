@@ -137,6 +137,9 @@ public class MapaTest extends PruebaConServicio {
         visor.setCurrentItem(0);
         assertEquals(new LatLong(42.8803, -8.5403), mapa.getModel().mapViewPosition.getCenter());
         assertEquals(List.of(ARIA), Elegidos(m));
+        Pines(m).get(0).Title = ((List<ControlClasesGenerales.POIsResumido>) Campo(Ayudante(m), "PoisConLocalizacion")).get(0).Title = null;
+        visor.setCurrentItem(1);
+        assertEquals(List.of(PINCHO), Elegidos(m));
     }
 
     @Test
