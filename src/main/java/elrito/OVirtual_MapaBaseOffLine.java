@@ -253,7 +253,7 @@ public class OVirtual_MapaBaseOffLine extends AppCompatActivity  implements View
     }
 
     public void MontarPaginaActual(){
-        toolbar = (Toolbar)  actividad.findViewById(R.id.toolbar); toolbar.setBackgroundColor(Color.parseColor(Entorno.BackColorApp));
+        toolbar = actividad.findViewById(R.id.toolbar); toolbar.setBackgroundColor(Color.parseColor(Entorno.BackColorApp));
         actividad.setSupportActionBar(toolbar);
         actividad.getSupportActionBar().setTitle(R.string.Mapa);
         actividad.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -343,7 +343,7 @@ public class OVirtual_MapaBaseOffLine extends AppCompatActivity  implements View
     private void setUpMapIfNeeded() {
         // Do a null check to confirm that we have not already instantiated the map.
         if (mMap == null) {
-            mMap = (MapView)  actividad.findViewById(R.id.map);
+            mMap = actividad.findViewById(R.id.map);
             // The map view is forced to software rendering before any layers are added.
             mMap.setLayerType(View.LAYER_TYPE_SOFTWARE,null);
             mMap.setClickable(true);
@@ -588,7 +588,7 @@ public class OVirtual_MapaBaseOffLine extends AppCompatActivity  implements View
     }
 
     private void MontarListaPois() {
-        recycler = (RecyclerView) actividad.findViewById(R.id.ListaOpciones);
+        recycler = actividad.findViewById(R.id.ListaOpciones);
         // If the list view is missing, nothing here runs, so PoisConLocalizacion and the pager
         // keep their previous contents.
         if (recycler != null) {
@@ -659,7 +659,7 @@ public class OVirtual_MapaBaseOffLine extends AppCompatActivity  implements View
             recycler.setLayoutManager(new GridLayoutManager(actividad, 2));
             recycler.setAdapter(Adapter);
 
-            visor =(ViewPager) actividad.findViewById(R.id.viewpager);
+            visor = actividad.findViewById(R.id.viewpager);
             // Side padding with a negative page margin lets the neighbouring cards show at the
             // edges of the pager.
             visor.setClipToPadding(false);

@@ -121,10 +121,10 @@ public class ItemBusquedaAdapter extends RecyclerView.Adapter<ItemBusquedaAdapte
         @TargetApi(21)
         public ItemBusquedaViewHolder(View itemView, ItemClickListener listener, EntornoOvt Entorno) {
             super(itemView);
-            imgIcon = (ImageView) itemView.findViewById(R.id.Img_Icono);
-            textprincipal = (TextView) itemView.findViewById(R.id.Ed_TextoPrinciapl);
-            textoauxiliar = (TextView) itemView.findViewById(R.id.Ed_TextoSecundario);
-            ed_area = (TextView) itemView.findViewById(R.id.Ed_AreaPertenece);
+            imgIcon = itemView.findViewById(R.id.Img_Icono);
+            textprincipal = itemView.findViewById(R.id.Ed_TextoPrinciapl);
+            textoauxiliar = itemView.findViewById(R.id.Ed_TextoSecundario);
+            ed_area = itemView.findViewById(R.id.Ed_AreaPertenece);
             this.listener = listener;
             itemView.setOnClickListener(this);
 

@@ -81,8 +81,8 @@ public class ItemFiltroAdapter extends RecyclerView.Adapter<ItemFiltroAdapter.It
 
         public ItemFiltroViewHolder(View itemView, ItemClickListener listener) {
             super(itemView);
-            nombre = (TextView) itemView.findViewById(R.id.textnombre);
-            check = (CheckBox) itemView.findViewById(R.id.Chk_selected);
+            nombre = itemView.findViewById(R.id.textnombre);
+            check = itemView.findViewById(R.id.Chk_selected);
             this.listener = listener;
             // The listener sits on the checkbox rather than itemView, so a tap on the label alone
             // does nothing.

@@ -67,7 +67,7 @@ public class ItemIdiomaAdapter extends RecyclerView.Adapter<ItemIdiomaAdapter.It
 
         public ItemIdiomaViewHolder(View itemView, ItemClickListener listener) {
             super(itemView);
-            nombre = (TextView) itemView.findViewById(R.id.textViewDrawerItemIdioma);
+            nombre = itemView.findViewById(R.id.textViewDrawerItemIdioma);
             this.listener = listener;
             itemView.setOnClickListener(this);
         }

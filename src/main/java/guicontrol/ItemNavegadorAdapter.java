@@ -101,8 +101,8 @@ public class ItemNavegadorAdapter extends RecyclerView.Adapter<ItemNavegadorAdap
 
         public ItemNavegadorViewHolder(View itemView, ItemClickListener listener) {
             super(itemView);
-            nombre = (TextView) itemView.findViewById(R.id.textViewDrawerItemTitle);
-            avatar = (ImageView) itemView.findViewById(R.id.imageViewDrawerItemIcon);
+            nombre = itemView.findViewById(R.id.textViewDrawerItemTitle);
+            avatar = itemView.findViewById(R.id.imageViewDrawerItemIcon);
             this.listener = listener;
             itemView.setOnClickListener(this);
         }

@@ -224,18 +224,18 @@ public class ItemOpcionAdapter extends RecyclerView.Adapter<ItemOpcionAdapter.It
 
         public ItemOpcionViewHolder(View itemView, ItemClickListener listener) {
             super(itemView);
-            imgIconImage = (ImageView) itemView.findViewById(R.id.Img_ItemImage);
-            imgIconDistancia= (ImageView) itemView.findViewById(R.id.Img_ItemDistan);
-            imgIconPromo = (ImageView) itemView.findViewById(R.id.Img_ItemPromo);
-            rating = (RatingBar) itemView.findViewById(R.id.rating);
-            txtTitle = (TextView) itemView.findViewById(R.id.Lab_ItemTitle);
-            txtPromo =(TextView) itemView.findViewById(R.id.Ed_Promociones);
-            txtDistance= (TextView) itemView.findViewById(R.id.Lab_ItemDistancia);
-            txtOpinion= (TextView)itemView.findViewById(R.id.Ed_Opiniones);
-            txtCodArea =(TextView) itemView.findViewById(R.id.Ed_AreaPertenece);
-            ItemPromo = (LinearLayout) itemView.findViewById(R.id.ItemPromo);
-            imgCategorias=(ImageView) itemView.findViewById(R.id.Img_Categoria);
-            txtfecha = (TextView)itemView.findViewById(R.id.Lab_ItemFecha);
+            imgIconImage = itemView.findViewById(R.id.Img_ItemImage);
+            imgIconDistancia= itemView.findViewById(R.id.Img_ItemDistan);
+            imgIconPromo = itemView.findViewById(R.id.Img_ItemPromo);
+            rating = itemView.findViewById(R.id.rating);
+            txtTitle = itemView.findViewById(R.id.Lab_ItemTitle);
+            txtPromo = itemView.findViewById(R.id.Ed_Promociones);
+            txtDistance= itemView.findViewById(R.id.Lab_ItemDistancia);
+            txtOpinion= itemView.findViewById(R.id.Ed_Opiniones);
+            txtCodArea = itemView.findViewById(R.id.Ed_AreaPertenece);
+            ItemPromo = itemView.findViewById(R.id.ItemPromo);
+            imgCategorias= itemView.findViewById(R.id.Img_Categoria);
+            txtfecha = itemView.findViewById(R.id.Lab_ItemFecha);
 
             this.listener = listener;
             itemView.setOnClickListener(this);
