@@ -131,7 +131,7 @@ public class OVirtual_MapaBaseOffLine extends AppCompatActivity  implements View
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 actividad.getWindow().setStatusBarColor(Color.parseColor(entornoOvt.DarkBackColorApp));
             }
         }catch (Exception ex){}

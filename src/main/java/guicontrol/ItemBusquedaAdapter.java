@@ -3,6 +3,7 @@ package guicontrol;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,7 +119,7 @@ public class ItemBusquedaAdapter extends RecyclerView.Adapter<ItemBusquedaAdapte
 
 
 
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         public ItemBusquedaViewHolder(View itemView, ItemClickListener listener, EntornoOvt Entorno) {
             super(itemView);
             imgIcon = itemView.findViewById(R.id.Img_Icono);
