@@ -70,7 +70,7 @@ public class OVirtual_MapaBaseOffLine extends AppCompatActivity  implements View
     List<ControlClasesGenerales.POIsResumido> PoisConLocalizacion = new ArrayList<>();
     ControlClasesGenerales.POIsResumido PoiInicial;
     boolean EsModoRuta = false;
-    int ModoRuta_2 = ControlClasesGenerales.ModoRuta.Automatica.code;
+    int ModoRuta = ControlClasesGenerales.ModoRuta.Automatica.code;
     int MetodoRuta = ControlClasesGenerales.MetodosRuta.Coche.code;
     String WayPointsManual = "";
     List<Integer> FiltrosActuales = new ArrayList<>();
@@ -85,17 +85,17 @@ public class OVirtual_MapaBaseOffLine extends AppCompatActivity  implements View
     int PopUpMaps; double DistanciaPopUpsMaps;
     private TileRendererLayer mTileRendererLayer;
 
-    public OVirtual_MapaBaseOffLine(EntornoOvt entornoOvt, AppCompatActivity act, Class<?> classW, Bundle Paparms) {
+    public OVirtual_MapaBaseOffLine(EntornoOvt entornoOvt, AppCompatActivity act, Class<?> classW, Bundle Params) {
 
         Entorno = entornoOvt;
         actividad = act;
         clase = classW;
-        ID_Poi = Paparms.getInt("IDPOI");
-        Id_Area = Paparms.getInt("Id_Area");
-        Id_SubArea = Paparms.getInt("Id_SubArea");
-        Id_Region = Paparms.getInt("Id_Region");
-        MaestroDetalle = Paparms.getInt("MaestroDetalle") ;
-        Id_SubArea = Paparms.getInt("Id_SubArea");
+        ID_Poi = Params.getInt("IDPOI");
+        Id_Area = Params.getInt("Id_Area");
+        Id_SubArea = Params.getInt("Id_SubArea");
+        Id_Region = Params.getInt("Id_Region");
+        MaestroDetalle = Params.getInt("MaestroDetalle") ;
+        Id_SubArea = Params.getInt("Id_SubArea");
 
         FiltrosActuales = new ArrayList<>();
         PopUpMaps = ControlClasesGenerales.SiNo.Si.code;
