@@ -119,22 +119,19 @@ public class OVirtual_LoginBase {
                 dialogrecuerdaPass.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialogrecuerdaPass.setContentView(R.layout.dialog_recordarcuenta);
                 Button FinalizarUsuario;
-                TextView v1;
+                TextView lbTitle;
                 FinalizarUsuario = dialogrecuerdaPass.findViewById(R.id.Bt_Finalizar);
-                v1 = dialogrecuerdaPass.findViewById(R.id.Lb_Title);
-                v1.setBackgroundColor(Color.parseColor(Entorno.BackColorApp));
-                // v1 is reused for the finish button, so the title and the button each get their
-                // own color.
-                v1 = dialogrecuerdaPass.findViewById(R.id.Bt_Finalizar);
-                v1.setBackgroundColor(Color.parseColor(Entorno.SecundarioColorApp));
+                lbTitle = dialogrecuerdaPass.findViewById(R.id.Lb_Title);
+                lbTitle.setBackgroundColor(Color.parseColor(Entorno.BackColorApp));
+                FinalizarUsuario.setBackgroundColor(Color.parseColor(Entorno.SecundarioColorApp));
                 FinalizarUsuario.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        EditText ContrasenyaUsuario = dialogrecuerdaPass.findViewById(R.id.Ed_Email);
+                        EditText EmailUsuario = dialogrecuerdaPass.findViewById(R.id.Ed_Email);
                         // Only emptiness is checked; any non-empty text is sent to
                         // RecordarPassUsuario and the dialog then closes.
-                        if (!ContrasenyaUsuario.getText().toString().isEmpty()) {
-                            Entorno.ServicioOvt().RecordarPassUsuario(ContrasenyaUsuario.getText().toString());
+                        if (!EmailUsuario.getText().toString().isEmpty()) {
+                            Entorno.ServicioOvt().RecordarPassUsuario(EmailUsuario.getText().toString());
                             dialogrecuerdaPass.dismiss();
                         } else {
                             Snackbar.make(FinalizarUsuario, actividad.getString(R.string.MailNotValid), Snackbar.LENGTH_LONG).show();
